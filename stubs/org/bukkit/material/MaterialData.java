@@ -1,0 +1,16 @@
+// Stands in for the Bukkit API's MaterialData, which no registry here serves.
+package org.bukkit.material;
+
+import org.bukkit.Material;
+
+public class MaterialData {
+	private final byte data;
+
+	public MaterialData(Material type, byte data) {
+		this.data = data;
+	}
+
+	public byte getData() {
+		return data;
+	}
+}
