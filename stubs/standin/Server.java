@@ -82,6 +82,8 @@ public class Server {
 			} else if (!plugin.onCommand(sender, new Command(label), label, args)) {
 				sender.sendMessage(usages.get(label).replace("<command>", label));
 			}
+		} else if (w.length > 1 && w[1].equals("quit")) {
+			players.remove(w[0]);
 		} else if (w.length > 1) {
 			Gamer player = players.computeIfAbsent(w[0], Gamer::new);
 			if (w[1].equals("op")) {
@@ -183,7 +185,7 @@ public class Server {
 		}
 	}
 
-	static class Gamer implements Player {
+	class Gamer implements Player {
 		final String name;
 		boolean op;
 		Location at;
@@ -198,6 +200,14 @@ public class Server {
 
 		public boolean isOp() {
 			return op;
+		}
+
+		public boolean isOnline() {
+			return players.containsKey(name);
+		}
+
+		public String getName() {
+			return name;
 		}
 
 		public String getDisplayName() {

@@ -7,6 +7,10 @@ import org.bukkit.command.CommandSender;
 public interface Player extends CommandSender {
 	boolean isOp();
 
+	boolean isOnline();
+
+	String getName();
+
 	String getDisplayName();
 
 	Location getLocation();

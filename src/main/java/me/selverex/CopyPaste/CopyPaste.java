@@ -31,6 +31,9 @@ public class CopyPaste extends JavaPlugin {
 	
 	int stepX = 1;
 	int stepZ = 1; 
+	// The steps of the last paste, which undo walks again.
+	int pastedStepX = 1;
+	int pastedStepZ = 1;
 	
   @Override
   public void onDisable() {
@@ -51,8 +54,11 @@ public class CopyPaste extends JavaPlugin {
     		return true;
     	}
     	// Only the player who started with fromHere can run commands until the session is
-    	// canceled.
-    	if(!(inuse==null || inuse==player)){	
+    	// canceled. A holder who has left loses it; one who has come back keeps it.
+    	if(inuse!=null && !inuse.isOnline()){
+    		this.canceled();
+    	}
+    	if(!(inuse==null || inuse.getName().equals(player.getName()))){	
     		player.sendMessage(ChatColor.AQUA+"Command currently in use by "+ChatColor.BLUE+inuse.getDisplayName());
     		return true;
     	}
@@ -151,8 +157,8 @@ public class CopyPaste extends JavaPlugin {
 	  
 	  World world = loc2.getWorld();
 	  
-	  // The sign records which direction the copy ran. Paste and undo reuse it so the copy keeps
-	  // its orientation.
+	  // The sign records which direction the copy ran. Paste reuses it so the copy keeps its
+	  // orientation.
 	  stepX = x2-x1;
 	  stepZ = z2-z1;
 		  
@@ -179,12 +185,14 @@ public class CopyPaste extends JavaPlugin {
 	  // The clone is needed because the loop below moves loc. The clone keeps the anchor corner
 	  // for undo.
 	  pasted=loc.clone();
+	  pastedStepX=stepX;
+	  pastedStepZ=stepZ;
 	  
 	  int xf = loc.getBlockX();
 	  int zf = loc.getBlockZ();
 	  
 	  int lengthX = allThemBlocks.length;
-	  int lengthZ = allThemBlocks[0][0].length;
+	  int lengthZ = lengthX==0 ? 0 : allThemBlocks[0][0].length;
 	  
 	  // Each paste replaces this buffer, so undo only reverts the most recent paste.
 	  themOtherBlocks = new BlockState[lengthX][128][lengthZ];
@@ -230,15 +238,15 @@ public class CopyPaste extends JavaPlugin {
 	  int zf = pasted.getBlockZ();
 	  
 	  int lengthX = themOtherBlocks.length;
-	  int lengthZ = themOtherBlocks[0][0].length;
+	  int lengthZ = lengthX==0 ? 0 : themOtherBlocks[0][0].length;
 	  
 	  BlockState block = null;
 	  
 	  for(int x=0;x<lengthX;x++){
 		  // This moves the stored anchor itself, which is fine because it is cleared at the end.
-		  pasted.setX(xf+x*stepX/Math.abs(stepX));
+		  pasted.setX(xf+x*pastedStepX/Math.abs(pastedStepX));
 		  for(int z=0;z<lengthZ;z++){
-			  pasted.setZ(zf+z*stepZ/Math.abs(stepZ));
+			  pasted.setZ(zf+z*pastedStepZ/Math.abs(pastedStepZ));
 			  for(int y=0;y<128;y++){
 				  pasted.setY(y);
 				  

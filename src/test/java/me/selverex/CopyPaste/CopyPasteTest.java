@@ -49,12 +49,14 @@ public class CopyPasteTest {
 		copy();
 		assertTrue(play("alice /copy paste").contains("alice: \u00A7bWork Complete"));
 		assertEquals("WOOL:14\nWOOL:11\nCHEST:0 STONE*5\nAIR:0\n", play("show 100 1 99", "show 98 2 100", "show 99 0 98", "show 97 3 99"));
+		play("alice /copy cancel", "alice /copy fromHere", "alice at 100 64 90", "alice /copy toHere");
+		assertTrue(play("alice /copy paste", "alice /copy undo").contains("Successfully undone"));
 	}
 
 	@Test
 	public void undoPutsBackWhatThePasteReplaced() throws Exception {
 		copy();
-		play("alice /copy paste");
+		play("alice /copy paste", "alice at 13 64 13", "alice /copy toHere");
 		assertTrue(play("alice /copy undo").contains("Successfully undone"));
 		assertEquals("AIR:0\nCHEST:0 WOOL*3\n", play("show 100 1 99", "show 99 0 98"));
 		assertTrue(play("alice /copy undo").contains("alice: \u00A7bNothing to undo"));
@@ -74,6 +76,10 @@ public class CopyPasteTest {
 		assertEquals("", play("console /copy fromHere"));
 		play("alice /copy fromHere", "console /copy cancel");
 		assertTrue(play("bob /copy paste").contains("bob: \u00A7bCommand currently in use by \u00A79alice"));
+		play("alice quit", "alice at 0 64 0", "alice op");
+		assertTrue(play("alice /copy toHere").contains("alice: \u00A7bThe selected region"));
+		play("alice quit");
+		assertTrue(play("bob /copy fromHere").contains("bob: \u00A7bInitial location stored"));
 	}
 
 	@Test
