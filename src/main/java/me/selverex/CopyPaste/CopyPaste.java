@@ -23,8 +23,8 @@ public class CopyPaste extends JavaPlugin {
 	
 	Location initial = null;
 	Location pasted = null;
-	BlockState[][][] allThemBlocks = null;
-	BlockState[][][] themOtherBlocks = null;
+	BlockState[][][] copiedBlocks = null;
+	BlockState[][][] replacedBlocks = null;
     
 	Player inuse = null;
 	boolean copyReady = false;
@@ -163,7 +163,7 @@ public class CopyPaste extends JavaPlugin {
 	  stepZ = z2-z1;
 		  
 	  // The array is indexed [x][y][z]. Heights 0 to 127 are always captured.
-	  allThemBlocks = new BlockState[Math.abs(stepX)][128][Math.abs(stepZ)];
+	  copiedBlocks = new BlockState[Math.abs(stepX)][128][Math.abs(stepZ)];
 	  
 	  for(int x=0;x<Math.abs(stepX);x++){
 		  // This steps from the first corner toward the second and stops before the second
@@ -173,7 +173,7 @@ public class CopyPaste extends JavaPlugin {
 		  for(int z=0;z<Math.abs(stepZ);z++){
 			  int z0 = z1+z*(stepZ/Math.abs(stepZ));
 			  for(int y=0;y<128;y++){
-				  allThemBlocks[x][y][z] = world.getBlockAt(x0, y, z0).getState();
+				  copiedBlocks[x][y][z] = world.getBlockAt(x0, y, z0).getState();
 			  }
 		  }
 	  }
@@ -191,11 +191,11 @@ public class CopyPaste extends JavaPlugin {
 	  int xf = loc.getBlockX();
 	  int zf = loc.getBlockZ();
 	  
-	  int lengthX = allThemBlocks.length;
-	  int lengthZ = lengthX==0 ? 0 : allThemBlocks[0][0].length;
+	  int lengthX = copiedBlocks.length;
+	  int lengthZ = lengthX==0 ? 0 : copiedBlocks[0][0].length;
 	  
 	  // Each paste replaces this buffer, so undo only reverts the most recent paste.
-	  themOtherBlocks = new BlockState[lengthX][128][lengthZ];
+	  replacedBlocks = new BlockState[lengthX][128][lengthZ];
 	  
 	  BlockState block = null;
 	  
@@ -210,9 +210,9 @@ public class CopyPaste extends JavaPlugin {
 				  
 				  // The old state is saved before this cell is overwritten, so undo can put it
 				  // back.
-				  themOtherBlocks[x][y][z] = loc.getBlock().getState();
+				  replacedBlocks[x][y][z] = loc.getBlock().getState();
 				  
-				  block = allThemBlocks[x][y][z];
+				  block = copiedBlocks[x][y][z];
 				  loc.getBlock().setType(block.getType());
 				  loc.getBlock().setData(block.getData().getData());
 				  
@@ -237,8 +237,8 @@ public class CopyPaste extends JavaPlugin {
 	  int xf = pasted.getBlockX();
 	  int zf = pasted.getBlockZ();
 	  
-	  int lengthX = themOtherBlocks.length;
-	  int lengthZ = lengthX==0 ? 0 : themOtherBlocks[0][0].length;
+	  int lengthX = replacedBlocks.length;
+	  int lengthZ = lengthX==0 ? 0 : replacedBlocks[0][0].length;
 	  
 	  BlockState block = null;
 	  
@@ -250,7 +250,7 @@ public class CopyPaste extends JavaPlugin {
 			  for(int y=0;y<128;y++){
 				  pasted.setY(y);
 				  
-				  block = themOtherBlocks[x][y][z];
+				  block = replacedBlocks[x][y][z];
 				  pasted.getBlock().setType(block.getType());
 				  pasted.getBlock().setData(block.getData().getData());
 				  
@@ -266,7 +266,7 @@ public class CopyPaste extends JavaPlugin {
 	  }
 	  
 	  pasted=null;
-	  themOtherBlocks = null;
+	  replacedBlocks = null;
   }
   
   /**
@@ -279,8 +279,8 @@ public class CopyPaste extends JavaPlugin {
 	  initial=null;
 	  inuse=null;
 	  copyReady=false;
-	  allThemBlocks=null;
-	  themOtherBlocks=null;
+	  copiedBlocks=null;
+	  replacedBlocks=null;
 	  // These return to the starting values of the fields.
 	  stepX = 1;
 	  stepZ = 1;
